@@ -22,7 +22,6 @@ import com.sellalin.schoolportalng.util.Config;
  */
 public class HomeActivity extends AppCompatActivity {
 
-    private DrawerLayout drawer;
     private ActionBarDrawerToggle toggle;
 
     @Override
@@ -44,7 +43,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     void showNavigation(String[] titles) {
-        drawer = findViewById(R.id.drawer);
+        final DrawerLayout drawer = findViewById(R.id.drawer);
         toggle = new ActionBarDrawerToggle(this, drawer, R.string.app_name, R.string.app_name);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
