@@ -134,10 +134,16 @@ public class AdvancedWebView extends WebView {
     /**
      * Enqueues the file with DownloadManager into the public Downloads folder.
      */
-    public static void handleDownload(Context context, String url, String suggestedFilename) {
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, suggestedFilename);
-        ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+    /** Returns false when the download manager can't take the request. */
+    public static boolean handleDownload(Context context, String url, String suggestedFilename) {
+        try {
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, suggestedFilename);
+            ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 }

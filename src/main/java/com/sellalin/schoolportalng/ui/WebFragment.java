@@ -258,14 +258,14 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener , 
             binding.webview.setDesktopMode(false);
         }
 
-        // Returns true for every key event, so all keys are consumed here. On key release, page
-        // history is tried before the activity's back handling.
+        // Only the Back key is consumed here. On its release, page history is tried before the
+        // activity's back handling; other keys go on to the page.
         binding.webview.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                if (event.getAction() == KeyEvent.ACTION_UP) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 
                     if (binding.webview.canGoBack()) {
 
@@ -276,7 +276,7 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener , 
                         getActivity().onBackPressed();
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }
@@ -464,7 +464,9 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener , 
         try {
             // If the library cannot handle the download, the URL is handed to an outside app. The
             // toast is shown in both cases.
-            AdvancedWebView.handleDownload(getActivity(), url, suggestedFilename);
+            if (!AdvancedWebView.handleDownload(getActivity(), url, suggestedFilename)) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
         } catch (Exception e) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));

@@ -229,6 +229,7 @@ public class WebFragmentTest {
         View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(web, "getListenerInfo"), "mOnKeyListener");
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
         shadowWeb.setCanGoBack(true);
+        assertFalse(keys.onKey(web, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)));
         assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, up));
         assertEquals(1, shadowWeb.getGoBackInvocations());
         shadowWeb.setCanGoBack(false);
