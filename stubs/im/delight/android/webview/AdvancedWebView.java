@@ -132,9 +132,9 @@ public class AdvancedWebView extends WebView {
     }
 
     /**
-     * Enqueues the file with DownloadManager into the public Downloads folder.
+     * Enqueues the file with DownloadManager into the public Downloads folder; returns false when
+     * the download manager can't take the request.
      */
-    /** Returns false when the download manager can't take the request. */
     public static boolean handleDownload(Context context, String url, String suggestedFilename) {
         try {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));

@@ -224,7 +224,7 @@ public class WebFragmentTest {
     }
 
     @Test
-    public void keyUpGoesBackInHistoryElseLeaves() {
+    public void backKeyUpGoesBackInHistoryElseLeaves() {
         // Robolectric's WebView has no engine to hand keys on to the view's key listener.
         View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(web, "getListenerInfo"), "mOnKeyListener");
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
