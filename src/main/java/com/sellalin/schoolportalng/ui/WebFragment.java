@@ -441,7 +441,7 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener , 
         try {
             // Empty titles and titles containing "http" leave the current title in place. A null
             // title or a missing action bar throws and is ignored.
-            if (!title.equals(new String("")) && !title.contains("http")) {
+            if (!title.equals("") && !title.contains("http")) {
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(title);
                 actionbarTitle = title;
             }
