@@ -119,28 +119,28 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener , 
         binding.webview.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String str) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Hosts are matched by substring. A URL that java.net.URL cannot parse, such as a
-                // "tel:" link, keeps flag false and is sent to an outside app.
-                boolean flag = false;
+                // "tel:" link, keeps loadInWebView false and is sent to an outside app.
+                boolean loadInWebView = false;
                 try {
-                    String host = new URL(str).getHost();
+                    String host = new URL(url).getHost();
                     if (host.contains("play.google.com") || host.contains("telephone") || host.contains("mailto") || host.contains("youtube")) {
-                        flag = false;
+                        loadInWebView = false;
                     } else {
-                        flag = true;
+                        loadInWebView = true;
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
-                if (flag) {
-                    return super.shouldOverrideUrlLoading(view,str);
+                if (loadInWebView) {
+                    return super.shouldOverrideUrlLoading(view,url);
 
                 } else {
                     // Returning true stops the WebView from loading the URL itself. If no app can
                     // open it, the error is only logged.
                     try {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
@@ -155,18 +155,18 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener , 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                boolean flag = false;
+                boolean loadInWebView = false;
                 try {
                     String host = new URL(url).getHost();
                     if (host.contains("play.google.com") || host.contains("telephone") || host.contains("mailto") || host.contains("youtube")) {
-                        flag = false;
+                        loadInWebView = false;
                     } else {
-                        flag = true;
+                        loadInWebView = true;
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
-                if (flag) {
+                if (loadInWebView) {
                     return super.shouldOverrideUrlLoading(view,request);
 
                 } else {
